@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -146,7 +147,13 @@ public class MainActivity extends UnityPlayerActivity {
 			intent.setData(Uri.parse(targetPackageName));
 			startActivity(intent);
 		} catch (Exception e) {
-			Toast.makeText(this, "跳转失败,请确定目标应用状态", Toast.LENGTH_SHORT).show();
+			// The game calls from its own thread, and a toast needs the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(MainActivity.this, "跳转失败,请确定目标应用状态", Toast.LENGTH_SHORT).show();
+				}
+			});
 			Log.d("Unity", "go to app err: " + e.toString());
 			result = -1;
 		}
@@ -227,21 +234,28 @@ public class MainActivity extends UnityPlayerActivity {
 				return 0;
 			} else {//拒绝或者是没有询问
 				// The rationale check is false both before the first request and after "don't ask
-				// again", so either case shows the dialog leading to settings; only after a plain
-				// denial does it reach requestPermissions.
-				if (!shouldShowRequestPermissionRationale(permission)) {//这里有两种情况，一种是没有询问，一种是选择了不再提示
-					//弹窗引导用户前往应用设置界面
-					new AlertDialog.Builder(this).setTitle("权限获取").setMessage(message)
-							.setNegativeButton("确定",  new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									ToSelfSetting();
-								}
-							}).setNeutralButton("取消", null).show();
+				// again"; a request already made on this install tells them apart, so only the latter
+				// shows the dialog leading to settings.
+				SharedPreferences asked = getPreferences(MODE_PRIVATE);
+				if (asked.getBoolean(permission, false) && !shouldShowRequestPermissionRationale(permission)) {//选择了不再提示
+					//弹窗引导用户前往应用设置界面；游戏从自己的线程调用，对话框须在UI线程创建
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							new AlertDialog.Builder(MainActivity.this).setTitle("权限获取").setMessage(message)
+									.setNegativeButton("确定",  new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog, int which) {
+											ToSelfSetting();
+										}
+									}).setNeutralButton("取消", null).show();
+						}
+					});
 					return 2;
 				}
 
 				//申请权限，结果在onRequestPermissionsResult中返回
+				asked.edit().putBoolean(permission, true).apply();
 				requestPermissions(new String[] { permission }, requestCode);
 				return 1;
 			}

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -51,6 +53,15 @@ public class MainActivityTest {
 			messages.add(item.msg);
 		}
 		return messages;
+	}
+
+	/** Runs a call as the game's scripts do, on a thread of their own with no Looper. */
+	private static <T> T onGameThread(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<>(call);
+		Thread thread = new Thread(task);
+		thread.start();
+		thread.join();
+		return task.get();
 	}
 
 	private void setImsi(String imsi) {
@@ -101,7 +112,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void loadInnerAppStartsViewOrFails() {
+	public void loadInnerAppStartsViewOrFails() throws Exception {
 		MainActivity activity = launch(null);
 		assertEquals(0, activity.LoadInnerApp("https://example.com/page"));
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -109,7 +120,8 @@ public class MainActivityTest {
 		assertEquals("https://example.com/page", started.getDataString());
 
 		shadowOf(app).checkActivities(true);
-		assertEquals(-1, activity.LoadInnerApp("nosuchapp://open"));
+		assertEquals(-1, (int) onGameThread(() -> activity.LoadInnerApp("nosuchapp://open")));
+		ShadowLooper.idleMainLooper();
 		assertEquals("跳转失败,请确定目标应用状态", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -140,9 +152,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void requestPermissionShowsSettingsDialogFirst() {
+	public void requestPermissionAsksFirstThenShowsSettingsDialog() throws Exception {
 		MainActivity activity = launch(null);
-		assertEquals(2, activity.RequestPermission(PHONE, "需要电话权限", 1));
+		assertEquals(1, activity.RequestPermission(PHONE, "需要电话权限", 1));
+		assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+		assertEquals("-10001", onGameThread(activity::GetIMEI));
+		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("权限获取", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
