@@ -137,14 +137,14 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	//链接跳转
-	public int LoadInnerApp(String targetPackageName) {
+	public int LoadInnerApp(String uri) {
 		// Returns 0 once the view intent starts, -1 when it throws, e.g. when no app handles the
 		// parsed URI; the argument is parsed as a URI.
 		int result = 0;
 
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(targetPackageName));
+			intent.setData(Uri.parse(uri));
 			startActivity(intent);
 		} catch (Exception e) {
 			// The game calls from its own thread, and a toast needs the UI thread.
@@ -220,9 +220,7 @@ public class MainActivity extends UnityPlayerActivity {
 	//请求权限
 	public int RequestPermission(String permission, String message, final int requestCode) {
 		// Runtime permissions start at API 23; below that -1 lets callers proceed as if granted.
-		boolean versionBo = checkVersion();
-
-		if (versionBo) {
+		if (checkVersion()) {
             int permissionRet = -1;
             // If the app targets below 23, permissionRet stays -1, which is not PERMISSION_GRANTED
             // (0), so the not-granted branch is taken.
@@ -274,10 +272,10 @@ public class MainActivity extends UnityPlayerActivity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// API 9 and later open the app details screen by action and package URI; older versions
 		// name the settings class and pass the package as an extra.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
 			intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
