@@ -19,7 +19,7 @@ public class MiitHelper implements IIdentifierListener {
 	public String oaid = "";
 
 	public void getDeviceIds(Context cxt) {
-		int errcode = CallFromReflect(cxt);
+		int errcode = initSdk(cxt);
 
 		// MdidSdkHelper.InitSdk 的返回码，1008614 时结果会延迟回调
 		switch (errcode) {
@@ -41,13 +41,13 @@ public class MiitHelper implements IIdentifierListener {
 
 		if(!supportOaid) {
 				//无法获取OAID
-				Log.d("Unity" , "device not support oaid：" + String.valueOf(errcode));
+				Log.d("Unity" , "device not support oaid：" + errcode);
 				oaid = "";
-				UnityPlayer.UnitySendMessage("GameMgr", "GetAndroidOAID", "" + oaid);
+				UnityPlayer.UnitySendMessage("GameMgr", "GetAndroidOAID", oaid);
 		}
 	}
 
-	private int CallFromReflect(Context cxt) {
+	private int initSdk(Context cxt) {
 			return MdidSdkHelper.InitSdk(cxt, true, this);
 	}
 

@@ -23,9 +23,7 @@ public class SIMCardInfo {
     }  
   
     public String getNativePhoneNumber() {  
-        String NativePhoneNumber=null;  
-        NativePhoneNumber=telephonyManager.getLine1Number();
-        return NativePhoneNumber;  
+        return telephonyManager.getLine1Number();
     }  
   
     //返回手机IMEI
